@@ -1,0 +1,9 @@
+package org.springframework.ws.samples.airline.domain;
+
+/**
+ * Declaration order fixes ordinal() and compareTo; reordering changes both.
+ */
+public enum ServiceClass {
+
+    ECONOMY, BUSINESS, FIRST
+}
