@@ -129,12 +129,6 @@ public class Ticket implements Serializable, PersistenceCapable {
         }
     }
 
-    static Class flightClass;
-    static Class longClass;
-    static Class localDateClass;
-    static Class setClass;
-    static Class ticketClass;
-
     private static int pcInheritedFieldCount = 0;
     /**
      * Field numbers are positions in this array, so flight is 0, id is 1, issueDate is 2 and
@@ -143,10 +137,10 @@ public class Ticket implements Serializable, PersistenceCapable {
      */
     private static String[] pcFieldNames = new String[]{"flight", "id", "issueDate", "passengers"};
     private static Class[] pcFieldTypes = new Class[]{
-            flightClass != null ? flightClass : (flightClass = classForName("org.springframework.ws.samples.airline.domain.Flight")),
-            longClass != null ? longClass : (longClass = classForName("java.lang.Long")),
-            localDateClass != null ? localDateClass : (localDateClass = classForName("org.joda.time.LocalDate")),
-            setClass != null ? setClass : (setClass = classForName("java.util.Set"))
+            classForName("org.springframework.ws.samples.airline.domain.Flight"),
+            classForName("java.lang.Long"),
+            classForName("org.joda.time.LocalDate"),
+            classForName("java.util.Set")
     };
     private static byte[] pcFieldFlags = new byte[]{26, 26, 26, 5};
     private static Class pcPCSuperclass;
@@ -155,7 +149,7 @@ public class Ticket implements Serializable, PersistenceCapable {
         // Registration runs once, when the class initializes, and passes a fresh Ticket as the
         // prototype that pcNewInstance is later called on. The field arrays must already be
         // filled, so this block has to stay after their declarations.
-        PCRegistry.register(ticketClass != null ? ticketClass : (ticketClass = classForName("org.springframework.ws.samples.airline.domain.Ticket")), pcFieldNames, pcFieldTypes, pcFieldFlags, pcPCSuperclass, "Ticket", new Ticket());
+        PCRegistry.register(classForName("org.springframework.ws.samples.airline.domain.Ticket"), pcFieldNames, pcFieldTypes, pcFieldFlags, pcPCSuperclass, "Ticket", new Ticket());
     }
 
     protected transient StateManager pcStateManager;
@@ -403,20 +397,19 @@ public class Ticket implements Serializable, PersistenceCapable {
     }
 
     public Object pcNewObjectIdInstance(Object oid) {
-        return new LongId(ticketClass != null ? ticketClass : (ticketClass = classForName("org.springframework.ws.samples.airline.domain.Ticket")), (String) oid);
+        return new LongId(classForName("org.springframework.ws.samples.airline.domain.Ticket"), (String) oid);
     }
 
     public Object pcNewObjectIdInstance() {
-        return new LongId(ticketClass != null ? ticketClass : (ticketClass = classForName("org.springframework.ws.samples.airline.domain.Ticket")), this.id);
+        return new LongId(classForName("org.springframework.ws.samples.airline.domain.Ticket"), this.id);
     }
 
     private static final Flight pcGetflight(Ticket ticket) {
         if (ticket.pcStateManager == null) {
             return ticket.flight;
         } else {
-            int i = pcInheritedFieldCount + 0;
             // The manager is told before the read, so it can load the field lazily.
-            ticket.pcStateManager.accessingField(i);
+            ticket.pcStateManager.accessingField(pcInheritedFieldCount + 0);
             return ticket.flight;
         }
     }
@@ -435,8 +428,7 @@ public class Ticket implements Serializable, PersistenceCapable {
         if (ticket.pcStateManager == null) {
             return ticket.id;
         } else {
-            int i = pcInheritedFieldCount + 1;
-            ticket.pcStateManager.accessingField(i);
+            ticket.pcStateManager.accessingField(pcInheritedFieldCount + 1);
             return ticket.id;
         }
     }
@@ -453,8 +445,7 @@ public class Ticket implements Serializable, PersistenceCapable {
         if (ticket.pcStateManager == null) {
             return ticket.issueDate;
         } else {
-            int i = pcInheritedFieldCount + 2;
-            ticket.pcStateManager.accessingField(i);
+            ticket.pcStateManager.accessingField(pcInheritedFieldCount + 2);
             return ticket.issueDate;
         }
     }
@@ -471,8 +462,7 @@ public class Ticket implements Serializable, PersistenceCapable {
         if (ticket.pcStateManager == null) {
             return ticket.passengers;
         } else {
-            int i = pcInheritedFieldCount + 3;
-            ticket.pcStateManager.accessingField(i);
+            ticket.pcStateManager.accessingField(pcInheritedFieldCount + 3);
             return ticket.passengers;
         }
     }
@@ -510,17 +500,15 @@ public class Ticket implements Serializable, PersistenceCapable {
         boolean serializing = pcSerializing();
         out.defaultWriteObject();
         if (serializing) {
-            Ticket ticket = this;
-            ticket.pcSetDetachedState((Object) null);
+            pcSetDetachedState(null);
         }
 
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        Ticket ticket = this;
         // The marker is set before the fields are read, so pcIsDetached can tell a deserialized
         // copy from a freshly constructed one.
-        ticket.pcSetDetachedState(PersistenceCapable.DESERIALIZED);
+        pcSetDetachedState(PersistenceCapable.DESERIALIZED);
         in.defaultReadObject();
     }
 
