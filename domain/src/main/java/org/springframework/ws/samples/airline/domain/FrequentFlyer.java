@@ -123,16 +123,16 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
      * Turns the checked ClassNotFoundException into an Error so it can be called from static field
      * initializers.
      */
-    static Class class$(String s) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException cnfe) {
             throw new NoClassDefFoundError(cnfe.getMessage());
         }
     }
 
-    private static Class pcPCSuperclass = class$("org.springframework.ws.samples.airline.domain.Passenger");
+    private static Class pcPCSuperclass = classForName("org.springframework.ws.samples.airline.domain.Passenger");
 
     /**
      * Order must match the switch cases below and the offsets used by the pc getters and setters.
@@ -142,14 +142,15 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
     /**
      * Integer.TYPE is primitive int, matching replaceIntField and settingIntField for miles.
      */
-    private static Class[] pcFieldTypes = {Integer.TYPE, class$("java.lang.String"), class$("java.lang.String")};
+    private static Class[] pcFieldTypes = {Integer.TYPE, classForName("java.lang.String"),
+            classForName("java.lang.String")};
 
     private static byte[] pcFieldFlags = {26, 26, 26};
 
     static {
         // Must stay below the static arrays it reads, since static initializers run in textual
         // order. The new instance is passed as the prototype.
-        PCRegistry.register(class$("org.springframework.ws.samples.airline.domain.FrequentFlyer"), pcFieldNames,
+        PCRegistry.register(classForName("org.springframework.ws.samples.airline.domain.FrequentFlyer"), pcFieldNames,
                 pcFieldTypes, pcFieldFlags, pcPCSuperclass, "FrequentFlyer", new FrequentFlyer());
     }
 
@@ -165,27 +166,27 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
     }
 
     /**
-     * With bool set, fields are reset (parent's too) so constructor defaults don't leak; the key
+     * With clear set, fields are reset (parent's too) so constructor defaults don't leak; the key
      * is then filled from the object id.
      */
-    public PersistenceCapable pcNewInstance(StateManager objectStateManager, Object str, boolean bool) {
+    public PersistenceCapable pcNewInstance(StateManager stateManager, Object oid, boolean clear) {
         FrequentFlyer frequentflyer = new FrequentFlyer();
-        if (bool) {
+        if (clear) {
             frequentflyer.pcClearFields();
         }
 
-        frequentflyer.pcStateManager = objectStateManager;
-        frequentflyer.pcCopyKeyFieldsFromObjectId(str);
+        frequentflyer.pcStateManager = stateManager;
+        frequentflyer.pcCopyKeyFieldsFromObjectId(oid);
         return frequentflyer;
     }
 
-    public PersistenceCapable pcNewInstance(StateManager objectStateManager, boolean bool) {
+    public PersistenceCapable pcNewInstance(StateManager stateManager, boolean clear) {
         FrequentFlyer frequentflyer = new FrequentFlyer();
-        if (bool) {
+        if (clear) {
             frequentflyer.pcClearFields();
         }
 
-        frequentflyer.pcStateManager = objectStateManager;
+        frequentflyer.pcStateManager = stateManager;
         return frequentflyer;
     }
 
@@ -195,41 +196,41 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
 
     public void pcReplaceField(int i) {
         // A negative local number belongs to Passenger and is handed up.
-        int pcStateNumber = i - pcInheritedFieldCount;
-        if (pcStateNumber < 0) {
+        int fieldIndex = i - pcInheritedFieldCount;
+        if (fieldIndex < 0) {
             super.pcReplaceField(i);
             return;
         }
 
-        switch (pcStateNumber) {
+        switch (fieldIndex) {
             case 0:
                 miles = this.pcStateManager.replaceIntField(this, i);
                 break;
             case 1:
-                password = ((String) this.pcStateManager.replaceStringField(this, i));
+                password = this.pcStateManager.replaceStringField(this, i);
                 break;
             case 2:
-                username = ((String) this.pcStateManager.replaceStringField(this, i));
+                username = this.pcStateManager.replaceStringField(this, i);
                 break;
             default:
                 throw new IllegalArgumentException();
         }
     }
 
-    public void pcReplaceFields(int[] i) {
-        for (int i1 = 0; i1 < i.length; i1++) {
-            pcReplaceField(i[i1]);
+    public void pcReplaceFields(int[] fieldNumbers) {
+        for (int i = 0; i < fieldNumbers.length; i++) {
+            pcReplaceField(fieldNumbers[i]);
         }
     }
 
     public void pcProvideField(int i) {
-        int pcStateNumber = i - pcInheritedFieldCount;
-        if (pcStateNumber < 0) {
+        int fieldIndex = i - pcInheritedFieldCount;
+        if (fieldIndex < 0) {
             super.pcProvideField(i);
             return;
         }
 
-        switch (pcStateNumber) {
+        switch (fieldIndex) {
             case 0:
                 this.pcStateManager.providedIntField(this, i, miles);
                 break;
@@ -251,13 +252,13 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
     }
 
     protected void pcCopyField(FrequentFlyer frequentflyer, int i) {
-        int j = i - pcInheritedFieldCount;
-        if (j < 0) {
+        int fieldIndex = i - pcInheritedFieldCount;
+        if (fieldIndex < 0) {
             super.pcCopyField(frequentflyer, i);
             return;
         }
 
-        switch (j) {
+        switch (fieldIndex) {
             case 0:
                 miles = frequentflyer.miles;
                 break;
@@ -276,8 +277,8 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
      * Both objects must share the same non-null state manager; values are copied raw, without
      * change tracking.
      */
-    public void pcCopyFields(Object str, int[] i) {
-        FrequentFlyer frequentflyer = (FrequentFlyer) str;
+    public void pcCopyFields(Object other, int[] fieldNumbers) {
+        FrequentFlyer frequentflyer = (FrequentFlyer) other;
         if (frequentflyer.pcStateManager != this.pcStateManager) {
             throw new IllegalArgumentException();
         }
@@ -286,9 +287,8 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
             throw new IllegalStateException();
         }
 
-        for (int j = 0; j < i.length; j++) {
-            int f = i[j];
-            pcCopyField(frequentflyer, f);
+        for (int i = 0; i < fieldNumbers.length; i++) {
+            pcCopyField(frequentflyer, fieldNumbers[i]);
         }
     }
 
@@ -302,15 +302,15 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
         return frequentflyer.miles;
     }
 
-    private static final void pcSetmiles(FrequentFlyer frequentflyer, int i) {
+    private static final void pcSetmiles(FrequentFlyer frequentflyer, int miles) {
         if (frequentflyer.pcStateManager == null) {
-            frequentflyer.miles = i;
+            frequentflyer.miles = miles;
         }
         else {
             // With a manager attached the value is not written here; the manager gets old and new
             // values and does the assignment.
             frequentflyer.pcStateManager.settingIntField(frequentflyer, pcInheritedFieldCount + 0, frequentflyer.miles,
-                    i, 0);
+                    miles, 0);
         }
     }
 
@@ -323,13 +323,13 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
         return frequentflyer.password;
     }
 
-    private static final void pcSetpassword(FrequentFlyer frequentflyer, String str) {
+    private static final void pcSetpassword(FrequentFlyer frequentflyer, String password) {
         if (frequentflyer.pcStateManager == null) {
-            frequentflyer.password = str;
+            frequentflyer.password = password;
         }
         else {
             frequentflyer.pcStateManager.settingStringField(frequentflyer, pcInheritedFieldCount + 1,
-                    frequentflyer.password, str, 0);
+                    frequentflyer.password, password, 0);
         }
     }
 
@@ -342,13 +342,13 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
         return frequentflyer.username;
     }
 
-    private static final void pcSetusername(FrequentFlyer frequentflyer, String str) {
+    private static final void pcSetusername(FrequentFlyer frequentflyer, String username) {
         if (frequentflyer.pcStateManager == null) {
-            frequentflyer.username = str;
+            frequentflyer.username = username;
         }
         else {
             frequentflyer.pcStateManager.settingStringField(frequentflyer, pcInheritedFieldCount + 2,
-                    frequentflyer.username, str, 0);
+                    frequentflyer.username, username, 0);
         }
     }
 

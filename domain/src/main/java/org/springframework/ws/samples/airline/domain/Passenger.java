@@ -118,9 +118,9 @@ public class Passenger implements Serializable, PersistenceCapable {
     /**
      * Wraps ClassNotFoundException in an Error so static initializers can use it.
      */
-    static Class class$(String s) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException cnfe) {
             throw new NoClassDefFoundError(cnfe.getMessage());
@@ -135,14 +135,14 @@ public class Passenger implements Serializable, PersistenceCapable {
      * Must stay in step with pcFieldNames and the switch cases; id is a boxed Long, hence the
      * object-field calls.
      */
-    private static Class[] pcFieldTypes = {class$("java.lang.String"), class$("java.lang.Long"),
-            class$("java.lang.String")};
+    private static Class[] pcFieldTypes = {classForName("java.lang.String"), classForName("java.lang.Long"),
+            classForName("java.lang.String")};
 
     private static byte[] pcFieldFlags = {26, 26, 26};
 
     static {
         // Runs after the arrays above are set, as static initializers execute in textual order.
-        PCRegistry.register(class$("org.springframework.ws.samples.airline.domain.Passenger"), pcFieldNames,
+        PCRegistry.register(classForName("org.springframework.ws.samples.airline.domain.Passenger"), pcFieldNames,
                 pcFieldTypes, pcFieldFlags, pcPCSuperclass, "Passenger", new Passenger());
     }
 
@@ -161,66 +161,66 @@ public class Passenger implements Serializable, PersistenceCapable {
         this.lastName = null;
     }
 
-    public PersistenceCapable pcNewInstance(StateManager objectStateManager, Object str, boolean bool) {
+    public PersistenceCapable pcNewInstance(StateManager stateManager, Object oid, boolean clear) {
         Passenger passenger = new Passenger();
-        if (bool) {
+        if (clear) {
             passenger.pcClearFields();
         }
 
-        passenger.pcStateManager = objectStateManager;
-        passenger.pcCopyKeyFieldsFromObjectId(str);
+        passenger.pcStateManager = stateManager;
+        passenger.pcCopyKeyFieldsFromObjectId(oid);
         return passenger;
     }
 
-    public PersistenceCapable pcNewInstance(StateManager objectStateManager, boolean bool) {
+    public PersistenceCapable pcNewInstance(StateManager stateManager, boolean clear) {
         Passenger passenger = new Passenger();
-        if (bool) {
+        if (clear) {
             passenger.pcClearFields();
         }
 
-        passenger.pcStateManager = objectStateManager;
+        passenger.pcStateManager = stateManager;
         return passenger;
     }
 
     protected static int pcGetManagedFieldCount() {
-        return 3 + 0;
+        return 3;
     }
 
     public void pcReplaceField(int i) {
-        int pcStateNumber = i - pcInheritedFieldCount;
+        int fieldIndex = i - pcInheritedFieldCount;
         // No class sits above Passenger, so a negative local number is invalid here.
-        if (pcStateNumber < 0) {
+        if (fieldIndex < 0) {
             throw new IllegalArgumentException();
         }
 
-        switch (pcStateNumber) {
+        switch (fieldIndex) {
             case 0:
-                firstName = ((String) this.pcStateManager.replaceStringField(this, i));
+                firstName = this.pcStateManager.replaceStringField(this, i);
                 break;
             case 1:
-                id = ((Long) this.pcStateManager.replaceObjectField(this, i));
+                id = (Long) this.pcStateManager.replaceObjectField(this, i);
                 break;
             case 2:
-                lastName = ((String) this.pcStateManager.replaceStringField(this, i));
+                lastName = this.pcStateManager.replaceStringField(this, i);
                 break;
             default:
                 throw new IllegalArgumentException();
         }
     }
 
-    public void pcReplaceFields(int[] i) {
-        for (int i1 = 0; i1 < i.length; i1++) {
-            pcReplaceField(i[i1]);
+    public void pcReplaceFields(int[] fieldNumbers) {
+        for (int i = 0; i < fieldNumbers.length; i++) {
+            pcReplaceField(fieldNumbers[i]);
         }
     }
 
     public void pcProvideField(int i) {
-        int pcStateNumber = i - pcInheritedFieldCount;
-        if (pcStateNumber < 0) {
+        int fieldIndex = i - pcInheritedFieldCount;
+        if (fieldIndex < 0) {
             throw new IllegalArgumentException();
         }
 
-        switch (pcStateNumber) {
+        switch (fieldIndex) {
             case 0:
                 this.pcStateManager.providedStringField(this, i, firstName);
                 break;
@@ -242,12 +242,12 @@ public class Passenger implements Serializable, PersistenceCapable {
     }
 
     protected void pcCopyField(Passenger passenger, int i) {
-        int j = i - pcInheritedFieldCount;
-        if (j < 0) {
+        int fieldIndex = i - pcInheritedFieldCount;
+        if (fieldIndex < 0) {
             throw new IllegalArgumentException();
         }
 
-        switch (j) {
+        switch (fieldIndex) {
             case 0:
                 firstName = passenger.firstName;
                 break;
@@ -265,8 +265,8 @@ public class Passenger implements Serializable, PersistenceCapable {
     /**
      * Both instances must share one non-null state manager; values are copied without tracking.
      */
-    public void pcCopyFields(Object str, int[] i) {
-        Passenger passenger = (Passenger) str;
+    public void pcCopyFields(Object other, int[] fieldNumbers) {
+        Passenger passenger = (Passenger) other;
         if (passenger.pcStateManager != this.pcStateManager) {
             throw new IllegalArgumentException();
         }
@@ -275,9 +275,8 @@ public class Passenger implements Serializable, PersistenceCapable {
             throw new IllegalStateException();
         }
 
-        for (int j = 0; j < i.length; j++) {
-            int f = i[j];
-            pcCopyField(passenger, f);
+        for (int i = 0; i < fieldNumbers.length; i++) {
+            pcCopyField(passenger, fieldNumbers[i]);
         }
     }
 
@@ -349,12 +348,12 @@ public class Passenger implements Serializable, PersistenceCapable {
         return this.pcStateManager.serializing();
     }
 
-    public void pcDirty(String str) {
+    public void pcDirty(String fieldName) {
         if (this.pcStateManager == null) {
             return;
         }
 
-        this.pcStateManager.dirty(str);
+        this.pcStateManager.dirty(fieldName);
     }
 
     public StateManager pcGetStateManager() {
@@ -373,12 +372,12 @@ public class Passenger implements Serializable, PersistenceCapable {
      * An existing manager is asked to hand over and decides the new one; synchronized so
      * concurrent replacements don't interleave.
      */
-    public synchronized void pcReplaceStateManager(StateManager objectStateManager) throws SecurityException {
+    public synchronized void pcReplaceStateManager(StateManager stateManager) throws SecurityException {
         if (this.pcStateManager != null) {
-            this.pcStateManager = this.pcStateManager.replaceStateManager(objectStateManager);
+            this.pcStateManager = this.pcStateManager.replaceStateManager(stateManager);
         }
         else {
-            this.pcStateManager = objectStateManager;
+            this.pcStateManager = stateManager;
         }
     }
 
@@ -386,34 +385,34 @@ public class Passenger implements Serializable, PersistenceCapable {
      * Both variants always throw InternalException; object ids are built from id through
      * pcNewObjectIdInstance.
      */
-    public void pcCopyKeyFieldsToObjectId(FieldSupplier fieldSupplier, Object obj) {
+    public void pcCopyKeyFieldsToObjectId(FieldSupplier fieldSupplier, Object oid) {
         throw new InternalException();
     }
 
-    public void pcCopyKeyFieldsToObjectId(Object obj) {
+    public void pcCopyKeyFieldsToObjectId(Object oid) {
         throw new InternalException();
     }
 
-    public void pcCopyKeyFieldsFromObjectId(FieldConsumer fieldConsumer, Object obj) {
-        // obj must be a LongId or a ClassCastException is thrown; field number 1 is id.
-        LongId longId = ((LongId) obj);
+    public void pcCopyKeyFieldsFromObjectId(FieldConsumer fieldConsumer, Object oid) {
+        // oid must be a LongId or a ClassCastException is thrown; field number 1 is id.
+        LongId longId = (LongId) oid;
         fieldConsumer.storeObjectField(1 + pcInheritedFieldCount, new Long(longId.getId()));
     }
 
-    public void pcCopyKeyFieldsFromObjectId(Object obj) {
-        LongId longId = ((LongId) obj);
+    public void pcCopyKeyFieldsFromObjectId(Object oid) {
+        LongId longId = (LongId) oid;
         this.id = new Long(longId.getId());
     }
 
     /**
-     * obj must be a String form of the id; other types throw ClassCastException.
+     * oid must be a String form of the id; other types throw ClassCastException.
      */
-    public Object pcNewObjectIdInstance(Object obj) {
-        return new LongId(class$("org.springframework.ws.samples.airline.domain.Passenger"), (String) obj);
+    public Object pcNewObjectIdInstance(Object oid) {
+        return new LongId(classForName("org.springframework.ws.samples.airline.domain.Passenger"), (String) oid);
     }
 
     public Object pcNewObjectIdInstance() {
-        return new LongId(class$("org.springframework.ws.samples.airline.domain.Passenger"), id);
+        return new LongId(classForName("org.springframework.ws.samples.airline.domain.Passenger"), id);
     }
 
     private static final String pcGetfirstName(Passenger passenger) {
@@ -426,14 +425,14 @@ public class Passenger implements Serializable, PersistenceCapable {
         return passenger.firstName;
     }
 
-    private static final void pcSetfirstName(Passenger passenger, String str) {
+    private static final void pcSetfirstName(Passenger passenger, String firstName) {
         if (passenger.pcStateManager == null) {
-            passenger.firstName = str;
+            passenger.firstName = firstName;
         }
         else {
             // With a manager attached, it receives old and new values and performs the write.
             passenger.pcStateManager.settingStringField(passenger, pcInheritedFieldCount + 0,
-                    passenger.firstName, str, 0);
+                    passenger.firstName, firstName, 0);
         }
     }
 
@@ -446,12 +445,12 @@ public class Passenger implements Serializable, PersistenceCapable {
         return passenger.id;
     }
 
-    private static final void pcSetid(Passenger passenger, Long obj) {
+    private static final void pcSetid(Passenger passenger, Long id) {
         if (passenger.pcStateManager == null) {
-            passenger.id = obj;
+            passenger.id = id;
         }
         else {
-            passenger.pcStateManager.settingObjectField(passenger, pcInheritedFieldCount + 1, passenger.id, obj, 0);
+            passenger.pcStateManager.settingObjectField(passenger, pcInheritedFieldCount + 1, passenger.id, id, 0);
         }
     }
 
@@ -464,13 +463,13 @@ public class Passenger implements Serializable, PersistenceCapable {
         return passenger.lastName;
     }
 
-    private static final void pcSetlastName(Passenger passenger, String str) {
+    private static final void pcSetlastName(Passenger passenger, String lastName) {
         if (passenger.pcStateManager == null) {
-            passenger.lastName = str;
+            passenger.lastName = lastName;
         }
         else {
             passenger.pcStateManager.settingStringField(passenger, pcInheritedFieldCount + 2,
-                    passenger.lastName, str, 0);
+                    passenger.lastName, lastName, 0);
         }
     }
 
@@ -509,8 +508,8 @@ public class Passenger implements Serializable, PersistenceCapable {
         return pcDetachedState;
     }
 
-    public void pcSetDetachedState(Object obj) {
-        pcDetachedState = obj;
+    public void pcSetDetachedState(Object detachedState) {
+        pcDetachedState = detachedState;
     }
 
     /**
