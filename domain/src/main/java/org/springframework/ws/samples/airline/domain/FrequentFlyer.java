@@ -310,7 +310,7 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
             // With a manager attached the value is not written here; the manager gets old and new
             // values and does the assignment.
             frequentflyer.pcStateManager.settingIntField(frequentflyer, pcInheritedFieldCount + 0, frequentflyer.miles,
-                    miles, 0);
+                    miles, StateManager.SET_USER);
         }
     }
 
@@ -329,7 +329,7 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
         }
         else {
             frequentflyer.pcStateManager.settingStringField(frequentflyer, pcInheritedFieldCount + 1,
-                    frequentflyer.password, password, 0);
+                    frequentflyer.password, password, StateManager.SET_USER);
         }
     }
 
@@ -348,7 +348,7 @@ public class FrequentFlyer extends Passenger implements PersistenceCapable {
         }
         else {
             frequentflyer.pcStateManager.settingStringField(frequentflyer, pcInheritedFieldCount + 2,
-                    frequentflyer.username, username, 0);
+                    frequentflyer.username, username, StateManager.SET_USER);
         }
     }
 

@@ -432,7 +432,7 @@ public class Passenger implements Serializable, PersistenceCapable {
         else {
             // With a manager attached, it receives old and new values and performs the write.
             passenger.pcStateManager.settingStringField(passenger, pcInheritedFieldCount + 0,
-                    passenger.firstName, firstName, 0);
+                    passenger.firstName, firstName, StateManager.SET_USER);
         }
     }
 
@@ -450,7 +450,8 @@ public class Passenger implements Serializable, PersistenceCapable {
             passenger.id = id;
         }
         else {
-            passenger.pcStateManager.settingObjectField(passenger, pcInheritedFieldCount + 1, passenger.id, id, 0);
+            passenger.pcStateManager.settingObjectField(passenger, pcInheritedFieldCount + 1, passenger.id, id,
+                    StateManager.SET_USER);
         }
     }
 
@@ -469,7 +470,7 @@ public class Passenger implements Serializable, PersistenceCapable {
         }
         else {
             passenger.pcStateManager.settingStringField(passenger, pcInheritedFieldCount + 2,
-                    passenger.lastName, lastName, 0);
+                    passenger.lastName, lastName, StateManager.SET_USER);
         }
     }
 

@@ -420,7 +420,7 @@ public class Ticket implements Serializable, PersistenceCapable {
         } else {
             // With a manager attached, the field is not assigned here. The manager gets the old
             // and new values and writes the field back itself, which lets it track the change.
-            ticket.pcStateManager.settingObjectField(ticket, pcInheritedFieldCount + 0, ticket.flight, flight, 0);
+            ticket.pcStateManager.settingObjectField(ticket, pcInheritedFieldCount + 0, ticket.flight, flight, StateManager.SET_USER);
         }
     }
 
@@ -437,7 +437,7 @@ public class Ticket implements Serializable, PersistenceCapable {
         if (ticket.pcStateManager == null) {
             ticket.id = id;
         } else {
-            ticket.pcStateManager.settingObjectField(ticket, pcInheritedFieldCount + 1, ticket.id, id, 0);
+            ticket.pcStateManager.settingObjectField(ticket, pcInheritedFieldCount + 1, ticket.id, id, StateManager.SET_USER);
         }
     }
 
@@ -454,7 +454,7 @@ public class Ticket implements Serializable, PersistenceCapable {
         if (ticket.pcStateManager == null) {
             ticket.issueDate = issueDate;
         } else {
-            ticket.pcStateManager.settingObjectField(ticket, pcInheritedFieldCount + 2, ticket.issueDate, issueDate, 0);
+            ticket.pcStateManager.settingObjectField(ticket, pcInheritedFieldCount + 2, ticket.issueDate, issueDate, StateManager.SET_USER);
         }
     }
 
@@ -471,7 +471,7 @@ public class Ticket implements Serializable, PersistenceCapable {
         if (ticket.pcStateManager == null) {
             ticket.passengers = passengers;
         } else {
-            ticket.pcStateManager.settingObjectField(ticket, pcInheritedFieldCount + 3, ticket.passengers, passengers, 0);
+            ticket.pcStateManager.settingObjectField(ticket, pcInheritedFieldCount + 3, ticket.passengers, passengers, StateManager.SET_USER);
         }
     }
 
