@@ -38,8 +38,7 @@ public class ObjectFactory {
      * Create an instance of {@link StockQuote }
      */
     public StockQuote createStockQuote() {
-        // StockQuote is declared in this package but not shown here; this only constructs it, and
-        // JAXB finds the class through this registry method.
+        // This only constructs a StockQuote; JAXB finds the class through this registry method.
         return new StockQuote();
     }
 
